@@ -76,6 +76,8 @@ public class MainActivity extends AppCompatActivity {
                 // Runs on the main thread after onCreate has returned, so initViews has already
                 // set viewPager and tabLayout.
                 setupPages();
+                // A scan that ends after this redraws the pages.
+                appService.setPages(pages);
             }
 
             @Override
@@ -165,12 +167,12 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : REQUIRED_PERMISSIONS) {
                 // Check for permission
-                if (android.support.v4.a.a.a(this, permission) != PackageManager.PERMISSION_GRANTED)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                     missingPermissions.add(permission);
             }
             // 292 must match the case in onRequestPermissionsResult.
             if (missingPermissions.size() > 0)
-                android.support.v4.a.a.a(this, missingPermissions.toArray(new String[missingPermissions.size()]), 292);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 292);
         }
     }
 
@@ -234,9 +236,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // scaleApps stays null until the service connects, so the first resume after launch skips
-        // this. Later resumes reload the cached apps into the scale page.
+        // this. Later resumes reload the cached apps into the scale page and the inbox into the
+        // message page, which also shows it once READ_SMS is granted.
         if (scaleApps != null) {
             ((PrimaryScaleView) pages[2]).setAnalysis(appService.getCachedApps());
+            ((PrimaryMessageView) pages[1]).readInbox();
         }
     }
 

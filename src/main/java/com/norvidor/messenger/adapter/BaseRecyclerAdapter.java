@@ -1,6 +1,6 @@
 package com.norvidor.messenger.adapter;
 
-import android.support.v4.f.l;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,14 +42,14 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(viewHolder.itemView, viewHolder.e());
+                    itemClickListener.onItemClick(viewHolder.itemView, viewHolder.getAdapterPosition());
                 }
             });
         if (itemLongClickListener != null)
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    itemLongClickListener.onItemLongClick(viewHolder.itemView, viewHolder.e());
+                    itemLongClickListener.onItemLongClick(viewHolder.itemView, viewHolder.getAdapterPosition());
                     return true;
                 }
             });
@@ -153,7 +153,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      */
     protected static final class ViewHolder extends RecyclerView.ViewHolder {
         // our views
-        private l<View> views = new l<>();
+        private SparseArrayCompat<View> views = new SparseArrayCompat<>();
 
         private ViewHolder(View itemView) {
             super(itemView);
@@ -167,10 +167,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         public <T extends View> T findView(int id) {
             // A miss falls back to findViewById and stores the result. An id that is not in the
             // item view stores null, so it is searched again on every call.
-            View view = views.a(id);
+            View view = views.get(id);
             if (view == null) {
                 view = itemView.findViewById(id);
-                views.b(id, view);
+                views.put(id, view);
             }
             // Unchecked cast: if T does not match the view's real class, a ClassCastException is
             // thrown at the caller's assignment.
