@@ -54,6 +54,7 @@ public class StartApp {
         controller.pause().resume();
 
         final TabLayout tabs = activity.findViewById(R.id.tl_title);
+        // Last tab first, so that the screen is left on Local APP for the PNG.
         for (int position = tabs.getTabCount() - 1; position >= 0; position--) {
             final RecyclerView page = Phone.page(activity, position);
             System.out.println("[" + tabs.getTabAt(position).getText() + "]");
