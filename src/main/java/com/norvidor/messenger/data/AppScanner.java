@@ -180,8 +180,13 @@ public class AppScanner implements AppLoader {
                 // name.
                 final LinkedList<AppInfo> appInfos = new LinkedList<>();
                 for (String pkg : KNOWN_MESSENGER_PACKAGES) {
-                    if (isInstalled(contextRef.get(), pkg)) {
-                        appInfos.add(AppInfo.fromPackage(contextRef.get(), pkg));
+                    // A caller that was collected gets no result: the scan ends here.
+                    Context context = contextRef.get();
+                    if (context == null) {
+                        return;
+                    }
+                    if (isInstalled(context, pkg)) {
+                        appInfos.add(AppInfo.fromPackage(context, pkg));
                     }
                 }
                 // Posted only after the loop ends, so the callback receives the complete list and
