@@ -194,8 +194,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         bindAppService();
         initViews();
-        adView = (FrameLayout) findViewById(R.id.ad);
-        titleView = (TextView) findViewById(R.id.title);
+        adView = findViewById(R.id.ad);
+        titleView = findViewById(R.id.title);
         titleView.setText(R.string.app_name);
         adView.setOnClickListener(new View.OnClickListener() {
             @Override

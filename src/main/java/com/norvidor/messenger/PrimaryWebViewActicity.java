@@ -21,8 +21,8 @@ public class PrimaryWebViewActicity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_main);
-        final WebView webView = (WebView) findViewById(R.id.wb);
-        backButton = (FrameLayout) findViewById(R.id.fanhui);
+        final WebView webView = findViewById(R.id.wb);
+        backButton = findViewById(R.id.fanhui);
         Intent intent = getIntent();
         url = intent.getStringExtra("name");
         webView.loadUrl(url);
