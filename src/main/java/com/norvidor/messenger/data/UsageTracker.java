@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class UsageTracker {
 
-    private List<AppInfo> installedApps;
+    private List<AppInfo> sortedApps;
     private List<AppInfo> allApps;
 
     public static void recordClick(Context context, String pkgName) {
@@ -30,25 +30,25 @@ public class UsageTracker {
     }
 
     private void updateSortedList(Context context) {
-        installedApps.clear();
+        sortedApps.clear();
         for (AppInfo appInfo : allApps) {
             final long count = getClickCount(context, appInfo.getPackageName());
             // Apps never clicked are left out, so the result can be shorter than the input or
             // empty.
             if (count != 0) {
                 appInfo.setLastUsed(count);
-                installedApps.add(appInfo);
+                sortedApps.add(appInfo);
             }
         }
-        Collections.sort(installedApps);
+        Collections.sort(sortedApps);
     }
 
     public List<AppInfo> sortApps(Context context, List<AppInfo> apps) {
         // Keeps the caller's list by reference; refresh reads it again.
         this.allApps = apps;
-        installedApps = new LinkedList<>();
+        sortedApps = new LinkedList<>();
         updateSortedList(context);
-        return installedApps;
+        return sortedApps;
     }
 
     public void refresh(Context context) {
