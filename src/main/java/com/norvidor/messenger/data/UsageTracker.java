@@ -36,7 +36,7 @@ public class UsageTracker {
             // Apps never clicked are left out, so the result can be shorter than the input or
             // empty.
             if (count != 0) {
-                appInfo.setLastUsed(count);
+                appInfo.setClickCount(count);
                 sortedApps.add(appInfo);
             }
         }

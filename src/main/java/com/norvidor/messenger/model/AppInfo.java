@@ -25,7 +25,7 @@ public final class AppInfo implements Parcelable, Comparable {
     };
     private String packageName;
     private String label;
-    private long lastUsed;
+    private long clickCount;
     private Drawable icon;
 
     public AppInfo() {
@@ -33,12 +33,12 @@ public final class AppInfo implements Parcelable, Comparable {
     }
 
     /**
-     * Reads label and lastUsed in the same order that writeToParcel writes them. The two methods
+     * Reads label and clickCount in the same order that writeToParcel writes them. The two methods
      * must change together.
      */
     protected AppInfo(Parcel in) {
         label = in.readString();
-        lastUsed = in.readLong();
+        clickCount = in.readLong();
     }
 
     /**
@@ -56,7 +56,7 @@ public final class AppInfo implements Parcelable, Comparable {
             packageInfo = pm.getPackageInfo(pkgName, 0);
             appInfo.label = String.valueOf(packageInfo.applicationInfo.loadLabel(pm));
             appInfo.icon = packageInfo.applicationInfo.loadIcon(pm);
-            appInfo.lastUsed = 0;
+            appInfo.clickCount = 0;
             appInfo.packageName = pkgName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -70,10 +70,10 @@ public final class AppInfo implements Parcelable, Comparable {
      * @param appInfo   another object
      * @return          compare value
      */
-    public int compareLastUsed(AppInfo appInfo)
+    public int compareClickCount(AppInfo appInfo)
     {
         // Sorts in descending order: a count of 5 comes before 2, and equal counts compare as 0.
-        return this.lastUsed < appInfo.lastUsed ? 1 : this.lastUsed == appInfo.lastUsed ? 0 : -1;
+        return this.clickCount < appInfo.clickCount ? 1 : this.clickCount == appInfo.clickCount ? 0 : -1;
 
     }
 
@@ -81,8 +81,8 @@ public final class AppInfo implements Parcelable, Comparable {
         return packageName;
     }
 
-    public void setLastUsed(long lastUsed) {
-        this.lastUsed = lastUsed;
+    public void setClickCount(long clickCount) {
+        this.clickCount = clickCount;
     }
 
     public String getLabel() {
@@ -96,11 +96,11 @@ public final class AppInfo implements Parcelable, Comparable {
     @Override
     public int compareTo(Object o) {
         // Any argument that is not an AppInfo throws ClassCastException.
-        return this.compareLastUsed((AppInfo) o);
+        return this.compareClickCount((AppInfo) o);
     }
 
-    public long getLastUsed() {
-        return lastUsed;
+    public long getClickCount() {
+        return clickCount;
     }
 
     @Override
@@ -111,6 +111,6 @@ public final class AppInfo implements Parcelable, Comparable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(label);
-        dest.writeLong(lastUsed);
+        dest.writeLong(clickCount);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The Proportion page: one row per clicked app, with its share of all clicks. The apps carry
- * their click counts in lastUsed.
+ * their click counts.
  */
 public class PrimaryScaleView extends RecyclerView {
 
@@ -39,12 +39,12 @@ public class PrimaryScaleView extends RecyclerView {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 long total = 0;
                 for (AppInfo app : apps)
-                    total += app.getLastUsed();
+                    total += app.getClickCount();
                 final AppInfo app = apps.get(position);
                 final ImageView icon = ((ViewHolder) holder).findView(R.id.icon);
                 icon.setImageDrawable(app.getIcon());
                 final TextView label = ((ViewHolder) holder).findView(R.id.label);
-                label.setText(app.getLabel() + "  " + Math.round(100.0 * app.getLastUsed() / total) + "%");
+                label.setText(app.getLabel() + "  " + Math.round(100.0 * app.getClickCount() / total) + "%");
             }
         });
     }

@@ -20,7 +20,7 @@ public class AppInfoTest {
 
     private static AppInfo used(long count) {
         final AppInfo app = new AppInfo();
-        app.setLastUsed(count);
+        app.setClickCount(count);
         return app;
     }
 
@@ -37,13 +37,13 @@ public class AppInfoTest {
     public void parcelKeepsLabelAndUsage() {
         Phone.installMessenger("com.whatsapp", "WhatsApp");
         final AppInfo app = AppInfo.fromPackage(RuntimeEnvironment.getApplication(), "com.whatsapp");
-        app.setLastUsed(7);
+        app.setClickCount(7);
         final Parcel parcel = Parcel.obtain();
         app.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         final AppInfo copy = AppInfo.CREATOR.createFromParcel(parcel);
         assertEquals("WhatsApp", copy.getLabel());
-        assertEquals(7, copy.getLastUsed());
+        assertEquals(7, copy.getClickCount());
     }
 
 }
